@@ -1,0 +1,17 @@
+package laser.pointer.laserpointer;
+
+import android.content.DialogInterface;
+
+class HelpDialogListener implements DialogInterface.OnClickListener {
+    final LaserPointerSimulator simulator;
+
+    HelpDialogListener(LaserPointerSimulator laserPointerSimulator) {
+        this.simulator = laserPointerSimulator;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Any button wired to this listener unlocks the pointer; the button index is ignored.
+        this.simulator.unlockPointer();
+    }
+}

@@ -1,0 +1,55 @@
+package laser.pointer.laserpointer;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class LaserTouchListener implements View.OnTouchListener {
+    final LaserPointerSimulator simulator;
+
+    LaserTouchListener(LaserPointerSimulator laserPointerSimulator) {
+        this.simulator = laserPointerSimulator;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        // While an ad is shown, touches are not consumed and the beam never appears.
+        if (this.simulator.adShown) {
+            return false;
+        }
+        // Action 1 is ACTION_UP: hide the beam, stop vibration and clear slotSelected so the click
+        // listeners accept taps again.
+        if (motionEvent.getAction() == 1) {
+            LaserPointerSimulator.sceneReady = false;
+            this.simulator.rayView.setVisibility(View.GONE);
+            if (this.simulator.bulbOn) {
+                LaserPointerSimulator.sceneReady = false;
+            }
+            if (this.simulator.vibraOn) {
+                VibrationHelper.cancelVibration(this.simulator.getApplicationContext());
+            }
+            this.simulator.slotSelected = false;
+            return true;
+        } else if (motionEvent.getAction() != 0) {
+            return false;
+        } else {
+            this.simulator.bannerCounter++;
+            if (this.simulator.bulbOn) {
+                LaserPointerSimulator.sceneReady = true;
+                // keepAwake runs only with the bulb option on and a non-null lifecycleHelper.
+                if (this.simulator.lifecycleHelper != null) {
+                    this.simulator.lifecycleHelper.keepAwake(10);
+                }
+            }
+            this.simulator.rayView.setVisibility(View.VISIBLE);
+            if (this.simulator.soundOn) {
+                // slotIndex and labelIndex must both be within the bounds of soundGroups.
+                SoundManager.playSound(SoundManager.soundGroups[this.simulator.slotIndex][this.simulator.labelIndex], 0);
+            }
+            if (this.simulator.vibraOn) {
+                VibrationHelper.vibrate(this.simulator.getApplicationContext());
+            }
+            this.simulator.slotSelected = true;
+            return true;
+        }
+    }
+}

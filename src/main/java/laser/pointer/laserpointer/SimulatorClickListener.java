@@ -1,0 +1,24 @@
+package laser.pointer.laserpointer;
+
+import android.view.View;
+
+class SimulatorClickListener implements View.OnClickListener {
+
+    final LaserPointerSimulator simulator;
+
+    SimulatorClickListener(LaserPointerSimulator owner) {
+        simulator = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Clicks are ignored while an ad is shown or a slot is selected; otherwise each click is
+        // counted.
+        if ((simulator.adShown) || (simulator.slotSelected)) {
+            return;
+        }
+        LaserPointerSimulator current = simulator;
+        current.bannerCounter += 1;
+        simulator.buildPointerViews(true);
+    }
+}
