@@ -16,7 +16,7 @@ class FacebookShareListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // The click is logged before sharing, so it is recorded even if share throws.
-        this.simulator.analytics.logEvent("ui_action", "click_button", "dialog_button_facebook", null);
+        this.simulator.analytics.sendEvent("ui_action", "click_button", "dialog_button_facebook", null);
         // Title and text are fixed at construction and reused on every click.
         this.simulator.shareHelper.share(this.title, this.text);
     }

@@ -13,7 +13,7 @@ class GooglePlusShareListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.simulator.analytics.logEvent("ui_action", "click_button", "dialog_button_gplus", null);
+        this.simulator.analytics.sendEvent("ui_action", "click_button", "dialog_button_gplus", null);
         // Passes the stored link, the constant JOIN_ME and this app's package name to share.
         this.simulator.shareHelper.share(this.link, "JOIN_ME", this.simulator.getPackageName());
     }

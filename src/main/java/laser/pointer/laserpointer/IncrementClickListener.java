@@ -11,11 +11,11 @@ class IncrementClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Ignored while an ad is shown or the beam is held down; otherwise counts the tap and
-        // rebuilds the pointer views.
-        if (!this.simulator.adShown && !this.simulator.slotSelected) {
+        // The flash-off image: ignored while an ad is shown or the beam is held down; otherwise
+        // counts the tap and turns the flash on.
+        if (!this.simulator.adShownFlag && !this.simulator.slotSelected) {
             this.simulator.bannerCounter++;
-            this.simulator.buildPointerViews(true);
+            this.simulator.setBulbOn(true);
         }
     }
 }

@@ -11,19 +11,19 @@ class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!this.simulator.adShown) {
-            // slotIndex is stored before any check, so it stays set even when a dialog opens
+        if (!this.simulator.adShownFlag) {
+            // selectedLaser is stored before any check, so it stays set even when a dialog opens
             // instead.
-            this.simulator.slotIndex = this.simulator.indexOfSlot(view);
+            this.simulator.selectedLaser = this.simulator.indexOfSlot(view);
             // A non-positive index short-circuits, so blockFlags is indexed only for slots above
             // 0.
-            if (this.simulator.slotIndex <= 0 || (this.simulator.blockedMask & LaserPointerSimulator.blockFlags[this.simulator.slotIndex]) != 0) {
-                this.simulator.switchScreen(2);
+            if (this.simulator.selectedLaser <= 0 || (this.simulator.blockedMask & LaserPointerSimulator.blockFlags[this.simulator.selectedLaser]) != 0) {
+                this.simulator.releaseBitmaps(2);
                 this.simulator.showPointerMenu();
                 this.simulator.bannerState = this.simulator.bannerState + 1;
                 this.simulator.checkAdTimer();
                 return;
-            } else if (LaserPointerSimulator.coins < LaserPointerSimulator.gemCosts[this.simulator.slotIndex]) {
+            } else if (LaserPointerSimulator.coins < LaserPointerSimulator.gemCosts[this.simulator.selectedLaser]) {
                 if (this.simulator.alreadyShared) {
                     this.simulator.buildShareDialog().show();
                     return;

@@ -330,8 +330,8 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 		builder.setMessage(
 				    message.replace("ngems1", "" + gemCosts[ selectedLaser] ));
 
-		builder.setPositiveButton(R.string.dialogOk, new UnlockConfirmListener(this));
-		builder.setNegativeButton(R.string.dialogCancel, new UnlockCancelListener(this));
+		builder.setPositiveButton(R.string.dialogOk, new HelpDialogListener(this));
+		builder.setNegativeButton(R.string.dialogCancel, new CancelDialogListener(this));
 
 		return builder.create();
 	}
@@ -379,7 +379,7 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 	/**
 	 * Returns -1 when v is not one of the three slot views.
 	 */
-	private int indexOfSlot(View v) {
+	int indexOfSlot(View v) {
 		for (int i = 0; i < 3; i++) if (slotViews[i] == v) return i;
 		return -1;
 	}
@@ -391,9 +391,9 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 		builder.setTitle(title);
 		builder.setMessage(msg);		
 
-		builder.setPositiveButton(yes, new ExitConfirmListener(this));
-		builder.setNeutralButton(maybelater, new RateAppListener(this));
-		builder.setNegativeButton(no, new ExitCancelListener(this));
+		builder.setPositiveButton(yes, new ExitDialogListener(this));
+		builder.setNeutralButton(maybelater, new OptionsDialogListener(this));
+		builder.setNegativeButton(no, new DismissDialogListener(this));
 
 		return builder.create();
 	}
@@ -433,7 +433,7 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 		}
 	}
 
-	private int indexOfLabel(View v) {
+	int indexOfLabel(View v) {
 		for (int i = 0; i < 3; i++) if (colorButtonViews[i] == v) return i;
 		return -1;
 	}
@@ -443,7 +443,7 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 	   * nothing draws or recycles them again. Both branches leave pendingScreen at 1, so showGame
 	   * neither builds nor re-shows the slot screen afterwards.
 	   */
-	  private void releaseBitmaps(int dest) { 
+	  void releaseBitmaps(int dest) { 
 	        if (dest == 0) {
 	            setHudVisibility(View.GONE, true, true);
 	            gemImage.getBitmap().recycle();
@@ -466,7 +466,7 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 	        pendingScreen = 1		;   
 	    }
 
-	private void setBulbOn(boolean on) {
+	void setBulbOn(boolean on) {
 		bulbOnButton .setVisibility(on ? View.VISIBLE : View.GONE);
 		bulbOffButton.setVisibility(on ? View.GONE : View.VISIBLE);     
 		bulbOn = on;
@@ -475,7 +475,7 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 		prefs.edit().putBoolean("brilla_on", bulbOn).commit();
 	}
 
-	private void setSoundOn(boolean on) {
+	void setSoundOn(boolean on) {
 		soundOnButton .setVisibility(on ? View.VISIBLE : View.GONE);
 		soundOffButton.setVisibility(on ? View.GONE : View.VISIBLE);
 		soundOn = on;    

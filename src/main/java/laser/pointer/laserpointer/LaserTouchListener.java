@@ -13,7 +13,7 @@ class LaserTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // While an ad is shown, touches are not consumed and the beam never appears.
-        if (this.simulator.adShown) {
+        if (this.simulator.adShownFlag) {
             return false;
         }
         // Action 1 is ACTION_UP: hide the beam, stop vibration and clear slotSelected so the click
@@ -42,11 +42,11 @@ class LaserTouchListener implements View.OnTouchListener {
             }
             this.simulator.rayView.setVisibility(View.VISIBLE);
             if (this.simulator.soundOn) {
-                // slotIndex and labelIndex must both be within the bounds of soundGroups.
-                SoundManager.playSound(SoundManager.soundGroups[this.simulator.slotIndex][this.simulator.labelIndex], 0);
+                // selectedLaser and selectedColor must both be within the bounds of soundGroups.
+                SoundManager.playSound(SoundManager.soundGroups[this.simulator.selectedLaser][this.simulator.selectedColor], 0);
             }
             if (this.simulator.vibraOn) {
-                VibrationHelper.vibrate(this.simulator.getApplicationContext());
+                VibrationHelper.vibrate2(this.simulator.getApplicationContext());
             }
             this.simulator.slotSelected = true;
             return true;

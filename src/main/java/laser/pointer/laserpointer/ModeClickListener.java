@@ -11,7 +11,7 @@ class ModeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!this.simulator.adShown) {
+        if (!this.simulator.adShownFlag) {
             // From screen 2 the game is rebuilt; from screen 1 it goes to the menu on screen 0.
             // Other states do nothing.
             if (this.simulator.screenState == 2) {
@@ -20,7 +20,7 @@ class ModeClickListener implements View.OnClickListener {
                 this.simulator.bannerState++;
                 this.simulator.checkAdTimer();
             } else if (this.simulator.screenState == 1) {
-                this.simulator.switchScreen(0);
+                this.simulator.releaseBitmaps(0);
                 this.simulator.showMenu();
                 this.simulator.bannerState++;
                 this.simulator.checkAdTimer();

@@ -11,7 +11,7 @@ class ResetDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.simulator.analytics.logEvent("ui_action", "click_button", "dialog_button_bolas", null);
+        this.simulator.analytics.sendEvent("ui_action", "click_button", "dialog_button_bolas", null);
         // Both counters are zeroed before the bubble shooter opens; ResetClickListener zeroes only
         // bannerCounter.
         this.simulator.bannerState = 0;

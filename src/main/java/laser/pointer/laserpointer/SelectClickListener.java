@@ -11,11 +11,11 @@ class SelectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!this.simulator.adShown) {
+        if (!this.simulator.adShownFlag) {
             // Unlike the increment and toggle taps, this still runs while the beam is held down.
             this.simulator.bannerCounter++;
-            this.simulator.labelIndex = this.simulator.indexOfLabel(view);
-            this.simulator.refreshBeamBitmap();
+            this.simulator.selectedColor = this.simulator.indexOfLabel(view);
+            this.simulator.reloadRay();
             this.simulator.updateSlotSelection();
         }
     }

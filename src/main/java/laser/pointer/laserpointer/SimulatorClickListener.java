@@ -12,13 +12,13 @@ class SimulatorClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Clicks are ignored while an ad is shown or a slot is selected; otherwise each click is
-        // counted.
-        if ((simulator.adShown) || (simulator.slotSelected)) {
+        // The sound-off image: clicks are ignored while an ad is shown or a slot is selected;
+        // otherwise each click is counted and turns the sound on.
+        if ((simulator.adShownFlag) || (simulator.slotSelected)) {
             return;
         }
         LaserPointerSimulator current = simulator;
         current.bannerCounter += 1;
-        simulator.buildPointerViews(true);
+        simulator.setSoundOn(true);
     }
 }

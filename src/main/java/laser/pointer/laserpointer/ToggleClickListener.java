@@ -11,10 +11,11 @@ class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Blocked while an ad is shown or the beam is held; otherwise counts the tap.
-        if (!this.simulator.adShown && !this.simulator.slotSelected) {
+        // The sound-on image: blocked while an ad is shown or the beam is held; otherwise counts the
+        // tap and turns the sound off.
+        if (!this.simulator.adShownFlag && !this.simulator.slotSelected) {
             this.simulator.bannerCounter++;
-            this.simulator.changePointer(false);
+            this.simulator.setSoundOn(false);
         }
     }
 }
