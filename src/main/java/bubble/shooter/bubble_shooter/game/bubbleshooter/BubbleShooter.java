@@ -173,6 +173,7 @@ public class BubbleShooter extends Activity {
     }
 
     final void startAutoFire() {
+        gameController.startAutoFire();
     }
 
     private void onNextLevel() {
@@ -348,8 +349,8 @@ public class BubbleShooter extends Activity {
         menu.add(0, 6, 0, R.string.menu_sound_off);
         menu.add(0, 12, 0, R.string.menu_touchscreen_aim_then_shoot);
         menu.add(0, 13, 0, R.string.menu_touchscreen_point_to_shoot);
-        menu.add(0, 7, 0, R.string.menu_dont_rush_me);
-        menu.add(0, 8, 0, R.string.menu_rush_me);
+        menu.add(0, 7, 0, R.string.menu_rush_me);
+        menu.add(0, 8, 0, R.string.menu_dont_rush_me);
         menu.add(0, 9, 0, R.string.menu_new_game);
 
         return true;
