@@ -45,14 +45,16 @@ public class WallpaperAndWidgetTest {
             }
         };
         int x = service.offsetX;
+        int y = service.offsetY;
         engine.onVisibilityChanged(true);
-        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-        int frames = service.offsetX - x;
-        assertEquals(11, frames);
-        // The sprite starts at 40% moving up, so it turns at 20% and stays in the band.
-        assertTrue(service.offsetY >= engine.bounceTop - 1 && service.offsetY <= engine.bounceBottom + 1);
-        // The background is drawn centred: the screen's centre is no longer black.
+        shadowOf(Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS);
+        // One frame now and one every 10 ms, each one pixel to the right.
+        assertEquals(151, service.offsetX - x);
+        // The sprite starts at 40% moving up; it turned at 20% and came back down.
+        assertTrue(service.offsetY >= engine.bounceTop - 1 && service.offsetY > y - 151);
+        // The background is centred, with black above it.
         assertTrue(screen.getPixel(engine.screenWidth / 2, engine.screenHeight / 2) != Color.BLACK);
+        assertEquals(Color.BLACK, screen.getPixel(engine.screenWidth / 2, engine.marginY / 2));
 
         engine.onVisibilityChanged(false);
         x = service.offsetX;
@@ -75,10 +77,6 @@ public class WallpaperAndWidgetTest {
         AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
         ShadowAppWidgetManager shadow = shadowOf(manager);
         int[] ids = shadow.createWidgets(MiAppWidgetProvider.class, R.layout.widget_layout, 2);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids));
-        shadowOf(Looper.getMainLooper()).idle();
         for (int id : ids) {
             shadow.getViewFor(id).findViewById(R.id.widget_update).performClick();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
