@@ -34,21 +34,14 @@ public class GameBannerController {
      * the top right corner, remembers it as shown and reports it.
      */
     public RelativeLayout getOverlayLayout() {
-        float density = activity.getResources().getDisplayMetrics().density;
-        int padding = Math.round(16 * density);
-
         RelativeLayout overlay = new RelativeLayout(activity);
         overlay.setBackgroundColor(0xCC000000);
         // Swallows taps so they do not reach the views underneath.
         overlay.setClickable(true);
 
-        TextView entry = new TextView(activity);
-        entry.setText(GAME_NAME);
-        entry.setTextColor(Color.WHITE);
-        entry.setTextSize(24);
+        TextView entry = label(GAME_NAME);
         entry.setGravity(Gravity.CENTER);
         entry.setBackgroundColor(0xFF1565C0);
-        entry.setPadding(padding, padding, padding, padding);
         entry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,11 +54,7 @@ public class GameBannerController {
         entryParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         overlay.addView(entry, entryParams);
 
-        TextView close = new TextView(activity);
-        close.setText("X");
-        close.setTextColor(Color.WHITE);
-        close.setTextSize(24);
-        close.setPadding(padding, padding, padding, padding);
+        TextView close = label("X");
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,6 +71,17 @@ public class GameBannerController {
         shownOverlay = overlay;
         callback.onBannerShown(GAME_NAME);
         return overlay;
+    }
+
+    // White 24 sp text with a 16 dp margin around it.
+    private TextView label(String text) {
+        int padding = Math.round(16 * activity.getResources().getDisplayMetrics().density);
+        TextView label = new TextView(activity);
+        label.setText(text);
+        label.setTextColor(Color.WHITE);
+        label.setTextSize(24);
+        label.setPadding(padding, padding, padding, padding);
+        return label;
     }
 
     /**
