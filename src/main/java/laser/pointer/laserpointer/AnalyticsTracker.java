@@ -93,15 +93,16 @@ public class AnalyticsTracker {
             Uri referringUri = this.activity.getIntent().getData();
 
 
-            MapBuilder.createAppView().setAll(this.buildCampaignParams(referringUri));
+            MapBuilder appView = MapBuilder.createAppView().setAll(this.buildCampaignParams(referringUri));
 
             // Without a referring URI nothing is sent. With one, the screen name is replaced by a
-            // name built from the URI's query and full text, and a screen view is sent.
+            // name built from the URI's query and full text, and a screen view carrying the campaign
+            // fields is sent.
             if (referringUri != null) {
                 tracker.set("&cd", null);
                 tracker.set("&cd", "LaserPointerSample.InstallReferrer." + "Query." + referringUri.getQuery()
                         + ".UriToString." + referringUri.toString());
-                tracker.send(MapBuilder.createAppView().build());
+                tracker.send(appView.build());
             }
         } catch (Exception ex) {
         }

@@ -337,9 +337,9 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 	}
 
 	/**
-	 * The builder keeps one button per role, so the last call for a role wins. The positive button
-	 * is always the laser-game one. The negative button is Google+ when nothing has been shared
-	 * yet, and "Understood" otherwise.
+	 * The builder keeps one button per role, so the last call for a role wins. The neutral button
+	 * is always the laser-game one. Facebook (positive) and Google+ (negative) are offered while
+	 * nothing has been shared yet, and "Understood" is the negative button afterwards.
 	 */
 	final AlertDialog buildShareDialog() {
 	    AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -364,7 +364,7 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 	                new FacebookShareListener(this, shareTitle, shareBody));
 	    }
 
-	    builder.setPositiveButton(laserGameText, new ResetDialogListener(this));
+	    builder.setNeutralButton(laserGameText, new ResetDialogListener(this));
 
 	    builder.setNegativeButton("Understood", new CloseDialogListener(this));
 
@@ -1253,7 +1253,6 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 		vibraOn = prefs.getBoolean("vibra_on", true);
 		coins = prefs.getInt("monedas",0);
 		alreadyShared = prefs.getBoolean("already_shared", false);
-		alreadyShared = true;
 
 		// first_play is set to false straight away, so firstPlay is true only on the very first
 		// launch.

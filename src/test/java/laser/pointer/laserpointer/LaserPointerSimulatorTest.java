@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -221,9 +222,27 @@ public class LaserPointerSimulatorTest {
         assertEquals(1, activity.screenState);
 
         activity.slotViews[2].performClick();
-        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BubbleShooter.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void sharingFromTheLockedSlotDialogEarnsTenCoinsOnce() {
+        prefs.edit().putInt("monedas", 5).commit();
+        LaserPointerSimulator activity = slotScreen();
+        activity.slotViews[2].performClick();
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertEquals(15, LaserPointerSimulator.coins);
+        assertTrue(prefs.getBoolean("already_shared", false));
+
+        activity = slotScreen();
+        activity.slotViews[2].performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
     }
 
     @Test

@@ -365,6 +365,7 @@ public class BubbleShooter extends Activity {
         }
         gameView = null;
         gameController = null;
+        if (instance == this) instance = null;
     }
 
     @Override
@@ -380,6 +381,7 @@ public class BubbleShooter extends Activity {
             int startLvl = intent.getIntExtra("startingLevel", -2);
             if (startLvl != -2) levelInit = startLvl;
 
+            gameView.cleanUp();
             gameView = null;
             gameView = new GameView(this, intent.getExtras().getByteArray("levels"), levelInit);
             // Replaces the whole content with the bare game view, so the top bar is no longer

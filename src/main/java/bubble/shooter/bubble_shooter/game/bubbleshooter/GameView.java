@@ -72,7 +72,8 @@ public class GameView extends View {
     }
 
     /**
-     * Stops the frames and releases the sounds; called from onDestroy.
+     * Stops the frames and releases the sounds; called from onDestroy and when onNewIntent
+     * replaces this view.
      */
     public void cleanUp() {
         handler.removeCallbacks(frame);

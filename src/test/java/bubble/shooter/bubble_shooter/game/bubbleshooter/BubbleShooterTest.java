@@ -168,6 +168,7 @@ public class BubbleShooterTest {
         Menu menu = new RoboMenu(a);
         a.onCreateOptionsMenu(menu);
         assertEquals(" 4 6 12 7 9", shown(menu));
+        assertEquals("Rush me", menu.findItem(7).getTitle().toString());
         assertEquals(FLAG_FULLSCREEN, flags());
         for (int id : new int[] {4, 6, 12, 7}) a.onOptionsItemSelected(menu.findItem(id));
         assertEquals(" 3 5 13 8 9", shown(menu));
