@@ -24,10 +24,10 @@ class FlashlightController {
     }
 
     /**
-     * Turns the torch on and checks every ms milliseconds; once sceneReady is false the torch goes
+     * Turns the torch on and checks every ms milliseconds; once bulbLit is false the torch goes
      * off.
      */
-    void keepAwake(final int ms) {
+    void lightWhileHeld(final int ms) {
         if (camera == null) return;
         setTorch(Camera.Parameters.FLASH_MODE_TORCH);
         camera.startPreview();
@@ -35,7 +35,7 @@ class FlashlightController {
             @Override
             public void run() {
                 if (camera == null) return;
-                if (LaserPointerSimulator.sceneReady) {
+                if (LaserPointerSimulator.bulbLit) {
                     handler.postDelayed(this, ms);
                 } else {
                     setTorch(Camera.Parameters.FLASH_MODE_OFF);

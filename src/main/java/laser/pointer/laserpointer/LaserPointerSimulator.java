@@ -52,11 +52,11 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 	public static int sessionCount = 0;
 
 	/**
-	 * laserHeights[i] / laserWidths[i] is the beam's width-to-height ratio. laserOffsets,
-	 * slotMarginsY and slotSkew are measured in the same units.
+	 * laserWidths[i] / laserHeights[i] is the beam's width-to-height ratio. laserOffsets,
+	 * rayWidths and rayDepths are measured in the same units.
 	 */
-	private static final int[] laserWidths = { 197,197,197 };
-	private static final int[] laserHeights = { 59,59,59 };
+	private static final int[] laserHeights = { 197,197,197 };
+	private static final int[] laserWidths = { 59,59,59 };
 
 	private static final int[][] slotMarginsX = {
 			{ 262, 262, 345 },
@@ -65,10 +65,10 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 		};
 
 		/**
-		 * Ray width per laser (row) and colour (column), in laserHeights units. computeLayout
-		 * scales it by gameBeamWidth / laserHeights[laser].
+		 * Ray width per laser (row) and colour (column), in laserWidths units. computeLayout
+		 * scales it by gameBeamWidth / laserWidths[laser].
 		 */
-		private static final int[][] slotMarginsY = {
+		private static final int[][] rayWidths = {
 			{ 78,  68,  60  },
 			{ 66,  66,  66  },
 			{ 78,  68,  68  }
@@ -77,17 +77,17 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 	private static final int[] lockWidths = { 130,130,130 };
 
 	/**
-	 * Horizontal position of the ray's centre inside the beam, in laserHeights units.
+	 * Horizontal position of the ray's centre inside the beam, in laserWidths units.
 	 */
 	private static final int[] laserOffsets = { 30, 30, 30 };
 	/**
 	 * When true, the ray reaches 10% into the beam and is drawn beneath it. Otherwise its depth
-	 * comes from slotSkew, and it is added above the beam.
+	 * comes from rayDepths, and it is added above the beam.
 	 */
-	private static final boolean[] slotFlat = { true, true, true };
-	private static final int[] slotSkew = { 41, 41, 41 };
+	private static final boolean[] rayUnderBeam = { true, true, true };
+	private static final int[] rayDepths = { 41, 41, 41 };
 	private static final String[] colorNames = { "verde", "rojo", "azul" };
-	static boolean sceneReady = false;
+	static boolean bulbLit = false;
 
 	int menuWidth;
 	int menuLeft;
@@ -134,7 +134,7 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 	int bulbButtonHeight;
 	int bulbButtonX;
 	int bulbButtonY;
-	int unitAd;
+	int heightUnit;
 	int gameBeamWidth;
 	int rayWidth;
 	int gameBeamLeft;
@@ -188,7 +188,7 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 	ShareHelper shareHelper;
 	InterstitialAdManager adController;
 	GameBannerController bannerManager;
-	FlashlightController lifecycleHelper;
+	FlashlightController flashlight;
 	ImageView laserPointerMenuButton;
 	ImageView shooterMenuButton;
 	int menuButtonHeight;
@@ -204,7 +204,7 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 	 * Ad state read by checkAdTimer. showBanner and reloadBanner set it to 4.
 	 */
 	int bannerState = 0;
-	int bannerCounter = 0;
+	int tapCounter = 0;
 	private boolean adShown = false;
 	boolean needsBuild = true;
 	TextView coinsText = null;
@@ -274,22 +274,22 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 		soundOnImage = new BitmapDrawable(resources,BitmapLoader.decodeScaledBitmap(resources,"sound_on.png",soundButtonWidth,soundButtonHeight));
 		soundOnButton = createImageView(soundButtonX, soundButtonY,
 				soundButtonWidth, soundButtonHeight, soundOnImage); 
-		soundOnButton.setOnClickListener(new ToggleClickListener(this));
+		soundOnButton.setOnClickListener(new SoundOffClickListener(this));
 
 		soundOffImage =new BitmapDrawable(resources, BitmapLoader.decodeScaledBitmap(resources,"sound_off.png", soundButtonWidth, soundButtonHeight));
 		soundOffButton = createImageView(soundButtonX, soundButtonY,
 				soundButtonWidth, soundButtonHeight,soundOffImage);
-		soundOffButton.setOnClickListener(new SimulatorClickListener(this));
+		soundOffButton.setOnClickListener(new SoundOnClickListener(this));
 
 		vibraOnImage = new BitmapDrawable(resources,BitmapLoader.decodeScaledBitmap(resources, "vibra_on.png", vibraButtonWidth, vibraButtonHeight));
 		vibraOnButton = createImageView(vibraButtonX, vibraButtonY,
 				vibraButtonWidth, vibraButtonHeight, vibraOnImage);
-		vibraOnButton.setOnClickListener(new ForwardClickListener(this));
+		vibraOnButton.setOnClickListener(new VibraOffClickListener(this));
 
 		vibraOffImage = new BitmapDrawable(resources,BitmapLoader.decodeScaledBitmap(resources, "vibra_off.png",vibraButtonWidth, vibraButtonHeight));
 		vibraOffButton = createImageView(vibraButtonX, vibraButtonY,
 				vibraButtonWidth, vibraButtonHeight,vibraOffImage);
-		vibraOffButton.setOnClickListener(new ForwardFlaggedClickListener(this));
+		vibraOffButton.setOnClickListener(new VibraOnClickListener(this));
 	}
 
 	private void initBulbButtons(){
@@ -298,12 +298,12 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 		bulbOnImage = new BitmapDrawable(resources,BitmapLoader.decodeScaledBitmap(resources,"bombilla_on.png",bulbButtonWidth,bulbButtonHeight));
 		bulbOnButton = createImageView(bulbButtonX, bulbButtonY,
 				bulbButtonWidth, bulbButtonHeight, bulbOnImage); 
-		bulbOnButton.setOnClickListener(new ForwardSilentClickListener(this));
+		bulbOnButton.setOnClickListener(new BulbOffClickListener(this));
 
 		bulbOffImage =new BitmapDrawable(resources, BitmapLoader.decodeScaledBitmap(resources,"bombilla_off.png", bulbButtonWidth, bulbButtonHeight));
 		bulbOffButton = createImageView(bulbButtonX, bulbButtonY,
 				bulbButtonWidth, bulbButtonHeight,bulbOffImage);
-		bulbOffButton.setOnClickListener(new IncrementClickListener(this));
+		bulbOffButton.setOnClickListener(new BulbOnClickListener(this));
 	}
 
 	private void restoreToggles() {
@@ -330,7 +330,7 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 		builder.setMessage(
 				    message.replace("ngems1", "" + gemCosts[ selectedLaser] ));
 
-		builder.setPositiveButton(R.string.dialogOk, new HelpDialogListener(this));
+		builder.setPositiveButton(R.string.dialogOk, new UnlockConfirmListener(this));
 		builder.setNegativeButton(R.string.dialogCancel, new CancelDialogListener(this));
 
 		return builder.create();
@@ -364,7 +364,7 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 	                new FacebookShareListener(this, shareTitle, shareBody));
 	    }
 
-	    builder.setNeutralButton(laserGameText, new ResetDialogListener(this));
+	    builder.setNeutralButton(laserGameText, new LaserGameDialogListener(this));
 
 	    builder.setNegativeButton("Understood", new CloseDialogListener(this));
 
@@ -392,7 +392,7 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 		builder.setMessage(msg);		
 
 		builder.setPositiveButton(yes, new ExitDialogListener(this));
-		builder.setNeutralButton(maybelater, new OptionsDialogListener(this));
+		builder.setNeutralButton(maybelater, new RateAppListener(this));
 		builder.setNegativeButton(no, new DismissDialogListener(this));
 
 		return builder.create();
@@ -413,11 +413,11 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 	 * A padlock is shown again only for a slot that is still locked, so an unlocked pointer never
 	 * reappears with a lock. The label views are skipped until buildSlotLabels has created them.
 	 */
-	private void setHudVisibility(int v, boolean gem_button, boolean coins_slots){
-		if(gem_button){
+	private void setHudVisibility(int v, boolean backButton, boolean gemAndCoins){
+		if(backButton){
 			backButtonView.setVisibility(v);
 		}
-		if(coins_slots){
+		if(gemAndCoins){
 			gemView.setVisibility(v);
 			coinsText.setVisibility(v);
 		}
@@ -433,7 +433,7 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 		}
 	}
 
-	int indexOfLabel(View v) {
+	int indexOfColorButton(View v) {
 		for (int i = 0; i < 3; i++) if (colorButtonViews[i] == v) return i;
 		return -1;
 	}
@@ -590,7 +590,7 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 	    computeLayout(screenWidth, screenHeight, selectedLaser, selectedColor);
 	    startGame(selectedLaser, selectedColor);
 
-	    buildPointerViews(slotFlat[selectedLaser]);
+	    buildPointerViews(rayUnderBeam[selectedLaser]);
 	    // Keeps the banner above the views just added.
 	    if (adView != null) 
 		{
@@ -850,7 +850,7 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 	 * Shows exactly one of the two views for each colour button: the selected image for
 	 * selectedColor and the plain image for the rest.
 	 */
-	final void updateSlotSelection() {
+	final void updateColorSelection() {
 		for (int i = 0; i < 3; i++) {
 	        if (selectedColor == i) {
 	            colorButtonViews[i].setVisibility(View.GONE);
@@ -875,7 +875,7 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 
 		backButtonView = createImageView(backButtonX, backButtonY,
 				backButtonWidth, backButtonHeight, backButtonImage);
-		backButtonView.setOnClickListener(new ModeClickListener(this));		
+		backButtonView.setOnClickListener(new BackClickListener(this));		
 	}
 
 	/**
@@ -944,7 +944,7 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 	{
 	    int adHeight = AdSize.SMART_BANNER.getHeightInPixels(this);
 
-		unitAd = h * 1/100;
+		heightUnit = h * 1/100;
 
 		// --- beam geometry (centred horizontally, 45 % of the space above the banner) --------
 
@@ -953,19 +953,19 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 		gameBeamHeight = tempHeight * 45/100;
 
 		gameBeamTop    = tempHeight - gameBeamHeight ;
-		gameBeamWidth =laserHeights[laser]* gameBeamHeight / laserWidths[laser];
+		gameBeamWidth =laserWidths[laser]* gameBeamHeight / laserHeights[laser];
 		gameBeamLeft   = w / 2 - gameBeamWidth / 2;
 
-		if(slotFlat[laser]){
+		if(rayUnderBeam[laser]){
 			rayHeight      = gameBeamTop +  gameBeamHeight * 10 /100;
 			rayHeight       = rayHeight + 1;
 		}else{
-			rayHeight =  gameBeamTop + gameBeamHeight* slotSkew[laser] / laserWidths[laser];
+			rayHeight =  gameBeamTop + gameBeamHeight* rayDepths[laser] / laserHeights[laser];
 			rayHeight =rayHeight + 1;
 		}
 
-		rayWidth     = slotMarginsY[laser][col]*gameBeamWidth/laserHeights[laser];
-		rayLeft        = gameBeamLeft + laserOffsets[laser] *gameBeamWidth /laserHeights[laser]- rayWidth / 2;
+		rayWidth     = rayWidths[laser][col]*gameBeamWidth/laserWidths[laser];
+		rayLeft        = gameBeamLeft + laserOffsets[laser] *gameBeamWidth /laserWidths[laser]- rayWidth / 2;
 		rayTop         = -1;
 
 		// The touch area is wider than the beam (40% of its height) and centred on it.
@@ -982,14 +982,14 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 		colorButtonWidth = colorButtonHeight;                                                                   
 		colorButtonLeft   = w - rightSpace * 20/100- colorButtonWidth;
 
-		colorButtonTops[0] = gameBeamTop - unitAd*3;
-		colorButtonTops[1] = (gameBeamTop - (unitAd*3) )+ (gameBeamHeight *  37    / 100 );
-		colorButtonTops[2] = (gameBeamTop  -(unitAd*3) ) + (gameBeamHeight *  74    / 100);
+		colorButtonTops[0] = gameBeamTop - heightUnit*3;
+		colorButtonTops[1] = (gameBeamTop - (heightUnit*3) )+ (gameBeamHeight *  37    / 100 );
+		colorButtonTops[2] = (gameBeamTop  -(heightUnit*3) ) + (gameBeamHeight *  74    / 100);
 
 		/*sound*/
 		soundButtonWidth  = gameBeamLeft * 20/100;
 		soundButtonHeight  = soundButtonWidth *92/119;
-		soundButtonY = gameBeamTop - unitAd*3 + gameBeamHeight - soundButtonHeight - unitAd*2;
+		soundButtonY = gameBeamTop - heightUnit*3 + gameBeamHeight - soundButtonHeight - heightUnit*2;
 		soundButtonX = gameBeamLeft * 30/100;
 
 		vibraButtonWidth  = soundButtonWidth;
@@ -1016,10 +1016,10 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 	}
 
 	/**
-	 * Creation order sets the z-order. With first true the ray lies under the beam, otherwise over
-	 * it. The touch view goes last, so it sits on top and receives the touches.
+	 * Creation order sets the z-order. With rayBelow true the ray lies under the beam, otherwise
+	 * over it. The touch view goes last, so it sits on top and receives the touches.
 	 */
-	void buildPointerViews(boolean first) {
+	void buildPointerViews(boolean rayBelow) {
         //--------------------------------------------------
         // Create the image views (beam / pointer)
         //--------------------------------------------------
@@ -1027,7 +1027,7 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
         rayView = null;
         touchView = null;
 
-        if (first) {
+        if (rayBelow) {
             rayView = createImageView(rayLeft, rayTop, rayWidth, rayHeight, rayImage);
             rayView .setVisibility(View.GONE);
             beamView = createImageView(gameBeamLeft, gameBeamTop,
@@ -1074,14 +1074,14 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 
 			laserPointerMenuButton = createImageView(menuLeft, menuTop,
 					menuWidth, menuButtonHeight, laserPointerMenuImage);
-			laserPointerMenuButton.setOnClickListener(new AdvanceClickListener(this));		
+			laserPointerMenuButton.setOnClickListener(new PointerMenuClickListener(this));		
 
 			shooterLaserMenuImage = new BitmapDrawable(resources,BitmapLoader.decodeScaledBitmap(resources,"shooter_laser_menu.png"
 					,menuWidth,menuButtonHeight));
 
 			shooterMenuButton = createImageView(menuLeft2, menuTop2,
 					menuWidth, menuButtonHeight, shooterLaserMenuImage);
-			shooterMenuButton.setOnClickListener(new ResetClickListener(this));	
+			shooterMenuButton.setOnClickListener(new ShooterMenuClickListener(this));	
 
 			needsBuild = false;
 		}else{
@@ -1127,7 +1127,7 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 	    buildColorButtons();
 	    initSoundAndVibraButtons();
 	    initBulbButtons();
-	    updateSlotSelection();
+	    updateColorSelection();
 	    restoreToggles();
 	    backButtonView.setVisibility(View.VISIBLE);
 	    layoutPending = false; }
@@ -1265,7 +1265,7 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 		prefs.edit().putBoolean("first_play", false).commit();
 
 		try{
-		lifecycleHelper = new FlashlightController();
+		flashlight = new FlashlightController();
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
@@ -1302,8 +1302,8 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 			adView.pause();
 		}
 		super.onPause();
-		if(lifecycleHelper!=null)
-			lifecycleHelper.releaseCamera();
+		if(flashlight!=null)
+			flashlight.releaseCamera();
 	}
 
 	@Override 
@@ -1312,8 +1312,8 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 		if (adView != null) {
 			adView.resume();
 		}
-		if(lifecycleHelper!=null)
-			lifecycleHelper.startCamera();
+		if(flashlight!=null)
+			flashlight.startCamera();
 		}
 
 	@Override

@@ -19,10 +19,10 @@ class LaserTouchListener implements View.OnTouchListener {
         // Action 1 is ACTION_UP: hide the beam, stop vibration and clear slotSelected so the click
         // listeners accept taps again.
         if (motionEvent.getAction() == 1) {
-            LaserPointerSimulator.sceneReady = false;
+            LaserPointerSimulator.bulbLit = false;
             this.simulator.rayView.setVisibility(View.GONE);
             if (this.simulator.bulbOn) {
-                LaserPointerSimulator.sceneReady = false;
+                LaserPointerSimulator.bulbLit = false;
             }
             if (this.simulator.vibraOn) {
                 VibrationHelper.cancelVibration(this.simulator.getApplicationContext());
@@ -32,12 +32,12 @@ class LaserTouchListener implements View.OnTouchListener {
         } else if (motionEvent.getAction() != 0) {
             return false;
         } else {
-            this.simulator.bannerCounter++;
+            this.simulator.tapCounter++;
             if (this.simulator.bulbOn) {
-                LaserPointerSimulator.sceneReady = true;
-                // keepAwake runs only with the bulb option on and a non-null lifecycleHelper.
-                if (this.simulator.lifecycleHelper != null) {
-                    this.simulator.lifecycleHelper.keepAwake(10);
+                LaserPointerSimulator.bulbLit = true;
+                // lightWhileHeld runs only with the bulb option on and a non-null flashlight.
+                if (this.simulator.flashlight != null) {
+                    this.simulator.flashlight.lightWhileHeld(10);
                 }
             }
             this.simulator.rayView.setVisibility(View.VISIBLE);
@@ -46,7 +46,7 @@ class LaserTouchListener implements View.OnTouchListener {
                 SoundManager.playSound(SoundManager.soundGroups[this.simulator.selectedLaser][this.simulator.selectedColor], 0);
             }
             if (this.simulator.vibraOn) {
-                VibrationHelper.vibrate2(this.simulator.getApplicationContext());
+                VibrationHelper.vibrate(this.simulator.getApplicationContext());
             }
             this.simulator.slotSelected = true;
             return true;

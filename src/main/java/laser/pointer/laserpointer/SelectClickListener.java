@@ -12,11 +12,11 @@ class SelectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (!this.simulator.adShownFlag) {
-            // Unlike the increment and toggle taps, this still runs while the beam is held down.
-            this.simulator.bannerCounter++;
-            this.simulator.selectedColor = this.simulator.indexOfLabel(view);
+            // Unlike the toggle taps, this still runs while the beam is held down.
+            this.simulator.tapCounter++;
+            this.simulator.selectedColor = this.simulator.indexOfColorButton(view);
             this.simulator.reloadRay();
-            this.simulator.updateSlotSelection();
+            this.simulator.updateColorSelection();
         }
     }
 }

@@ -11,7 +11,7 @@ public class VibrationHelper {
 	private static final long[] vibratePattern = new long[] {0, 100, 0};
 	
 	
-	public static void vibrate2(Context context) {
+	public static void vibrate(Context context) {
 		try {
 			final Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 			v.vibrate(vibratePattern, 0);

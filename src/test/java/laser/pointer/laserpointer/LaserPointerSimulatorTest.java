@@ -126,7 +126,7 @@ public class LaserPointerSimulatorTest {
         assertEquals(View.VISIBLE, activity.colorButtonViews[1].getVisibility());
         assertEquals(View.GONE, activity.rayView.getVisibility());
         Vibrator vibrator = activity.getSystemService(Vibrator.class);
-        Camera camera = activity.lifecycleHelper.camera;
+        Camera camera = activity.flashlight.camera;
 
         touch(activity.touchView, MotionEvent.ACTION_DOWN);
         assertEquals(View.VISIBLE, activity.rayView.getVisibility());
@@ -174,7 +174,7 @@ public class LaserPointerSimulatorTest {
         assertFalse(shadowOf(SoundManager.soundPool).wasResourcePlayed(R.raw.laser_sound0));
         assertFalse(shadowOf(activity.getSystemService(Vibrator.class)).isVibrating());
         idle(50);
-        assertFalse(Camera.Parameters.FLASH_MODE_TORCH.equals(activity.lifecycleHelper.camera.getParameters().getFlashMode()));
+        assertFalse(Camera.Parameters.FLASH_MODE_TORCH.equals(activity.flashlight.camera.getParameters().getFlashMode()));
         touch(activity.touchView, MotionEvent.ACTION_UP);
 
         activity = slotScreen();

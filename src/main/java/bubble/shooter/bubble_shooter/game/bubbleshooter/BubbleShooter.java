@@ -71,7 +71,7 @@ public class BubbleShooter extends Activity {
     private ImageView backButton;
     private AnalyticsTracker analytics;
 
-    InterstitialAdManager gameState;
+    InterstitialAdManager adController;
 
     int backButtonX = 0;
     int backButtonY = 0;
@@ -113,11 +113,11 @@ public class BubbleShooter extends Activity {
 
 
     /**
-     * When posAds is true, adds one coin and refreshes the counter on the UI thread. Every call
-     * counts one tick either way.
+     * When coinEarned is true, adds one coin and refreshes the counter on the UI thread. Every
+     * call counts one tick either way.
      */
-    public static void incrementScore(boolean posAds) {
-        if (posAds) {
+    public static void incrementScore(boolean coinEarned) {
+        if (coinEarned) {
             LaserPointerSimulator.coins++;
             if (instance != null)
                 instance.runOnUiThread(new ScoreRefreshTask());
@@ -286,7 +286,7 @@ public class BubbleShooter extends Activity {
         screenHeight = dm.heightPixels;
 
         instance = this;
-        gameState = new InterstitialAdManager(this);
+        adController = new InterstitialAdManager(this);
         analytics = new AnalyticsTracker(this, this, "UA-XXXXXXXX-X", "Laser Demo Bolas Referrer");
 
         Intent in = getIntent();

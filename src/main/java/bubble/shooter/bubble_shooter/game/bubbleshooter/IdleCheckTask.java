@@ -12,7 +12,7 @@ class IdleCheckTask implements Runnable {
     @Override
     public void run() {
         if (BubbleShooter.tickCounter == 1) {
-            if (BubbleShooter.instance.gameState != null && !BubbleShooter.instance.gameState.showInterstitial()) {
+            if (BubbleShooter.instance.adController != null && !BubbleShooter.instance.adController.showInterstitial()) {
                 BubbleShooter.tickCounter--;
             } else {
                 BubbleShooter.lastActionTime = System.currentTimeMillis();
@@ -26,7 +26,7 @@ class IdleCheckTask implements Runnable {
                         BubbleShooter.lastActionTime = System.currentTimeMillis();
                         BubbleShooter.tickCounter = 1;
                     } else {
-                        if (BubbleShooter.instance.gameState != null && BubbleShooter.instance.gameState.showInterstitial()) {
+                        if (BubbleShooter.instance.adController != null && BubbleShooter.instance.adController.showInterstitial()) {
                             BubbleShooter.lastActionTime = System.currentTimeMillis();
                             BubbleShooter.tickCounter = 1;
                         }

@@ -108,7 +108,7 @@ public class BubbleShooterTest {
     public void shooterButtonOpensTopBarAndFirstLevel() {
         LaserPointerSimulator sim = Robolectric.buildActivity(LaserPointerSimulator.class).setup().get();
         coins = 7;
-        find(sim.getWindow().getDecorView(), "ResetClickListener").performClick();
+        find(sim.getWindow().getDecorView(), "ShooterMenuClickListener").performClick();
         start(shadowOf(sim).getNextStartedActivity());
         Bitmap shot = Bitmap.createBitmap(a.screenWidth, a.screenHeight, Bitmap.Config.ARGB_8888);
         a.getWindow().getDecorView().draw(new Canvas(shot));

@@ -2,10 +2,10 @@ package laser.pointer.laserpointer;
 
 import android.view.View;
 
-class AdvanceClickListener implements View.OnClickListener {
+class PointerMenuClickListener implements View.OnClickListener {
     final LaserPointerSimulator simulator;
 
-    AdvanceClickListener(LaserPointerSimulator laserPointerSimulator) {
+    PointerMenuClickListener(LaserPointerSimulator laserPointerSimulator) {
         this.simulator = laserPointerSimulator;
     }
 

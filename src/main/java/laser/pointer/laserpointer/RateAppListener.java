@@ -2,10 +2,10 @@ package laser.pointer.laserpointer;
 
 import android.content.DialogInterface;
 
-class OptionsDialogListener implements DialogInterface.OnClickListener {
+class RateAppListener implements DialogInterface.OnClickListener {
     final LaserPointerSimulator simulator;
 
-    OptionsDialogListener(LaserPointerSimulator laserPointerSimulator) {
+    RateAppListener(LaserPointerSimulator laserPointerSimulator) {
         this.simulator = laserPointerSimulator;
     }
 

@@ -2,10 +2,10 @@ package laser.pointer.laserpointer;
 
 import android.view.View;
 
-class ForwardSilentClickListener implements View.OnClickListener {
+class BulbOffClickListener implements View.OnClickListener {
     final LaserPointerSimulator simulator;
 
-    ForwardSilentClickListener(LaserPointerSimulator laserPointerSimulator) {
+    BulbOffClickListener(LaserPointerSimulator laserPointerSimulator) {
         this.simulator = laserPointerSimulator;
     }
 
@@ -14,7 +14,7 @@ class ForwardSilentClickListener implements View.OnClickListener {
         // The flash-on image: ignored while an ad is shown or the beam is held down; otherwise
         // counts the tap and turns the flash off.
         if (!this.simulator.adShownFlag && !this.simulator.slotSelected) {
-            this.simulator.bannerCounter++;
+            this.simulator.tapCounter++;
             this.simulator.setBulbOn(false);
         }
     }

@@ -2,10 +2,10 @@ package laser.pointer.laserpointer;
 
 import android.view.View;
 
-class ForwardClickListener implements View.OnClickListener {
+class VibraOffClickListener implements View.OnClickListener {
     final LaserPointerSimulator simulator;
 
-    ForwardClickListener(LaserPointerSimulator laserPointerSimulator) {
+    VibraOffClickListener(LaserPointerSimulator laserPointerSimulator) {
         this.simulator = laserPointerSimulator;
     }
 
@@ -14,7 +14,7 @@ class ForwardClickListener implements View.OnClickListener {
         // The vibration-on image: ignored while an ad is shown or the beam is held down; otherwise
         // counts the tap and turns the vibration off.
         if (!this.simulator.adShownFlag && !this.simulator.slotSelected) {
-            this.simulator.bannerCounter++;
+            this.simulator.tapCounter++;
             this.simulator.setVibraOn(false);
         }
     }

@@ -2,10 +2,10 @@ package laser.pointer.laserpointer;
 
 import android.content.DialogInterface;
 
-class HelpDialogListener implements DialogInterface.OnClickListener {
+class UnlockConfirmListener implements DialogInterface.OnClickListener {
     final LaserPointerSimulator simulator;
 
-    HelpDialogListener(LaserPointerSimulator laserPointerSimulator) {
+    UnlockConfirmListener(LaserPointerSimulator laserPointerSimulator) {
         this.simulator = laserPointerSimulator;
     }
 

@@ -2,10 +2,10 @@ package laser.pointer.laserpointer;
 
 import android.view.View;
 
-class ModeClickListener implements View.OnClickListener {
+class BackClickListener implements View.OnClickListener {
     final LaserPointerSimulator simulator;
 
-    ModeClickListener(LaserPointerSimulator laserPointerSimulator) {
+    BackClickListener(LaserPointerSimulator laserPointerSimulator) {
         this.simulator = laserPointerSimulator;
     }
 

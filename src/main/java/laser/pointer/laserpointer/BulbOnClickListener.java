@@ -2,10 +2,10 @@ package laser.pointer.laserpointer;
 
 import android.view.View;
 
-class IncrementClickListener implements View.OnClickListener {
+class BulbOnClickListener implements View.OnClickListener {
     final LaserPointerSimulator simulator;
 
-    IncrementClickListener(LaserPointerSimulator laserPointerSimulator) {
+    BulbOnClickListener(LaserPointerSimulator laserPointerSimulator) {
         this.simulator = laserPointerSimulator;
     }
 
@@ -14,7 +14,7 @@ class IncrementClickListener implements View.OnClickListener {
         // The flash-off image: ignored while an ad is shown or the beam is held down; otherwise
         // counts the tap and turns the flash on.
         if (!this.simulator.adShownFlag && !this.simulator.slotSelected) {
-            this.simulator.bannerCounter++;
+            this.simulator.tapCounter++;
             this.simulator.setBulbOn(true);
         }
     }

@@ -2,10 +2,10 @@ package laser.pointer.laserpointer;
 
 import android.view.View;
 
-class ForwardFlaggedClickListener implements View.OnClickListener {
+class VibraOnClickListener implements View.OnClickListener {
     final LaserPointerSimulator simulator;
 
-    ForwardFlaggedClickListener(LaserPointerSimulator laserPointerSimulator) {
+    VibraOnClickListener(LaserPointerSimulator laserPointerSimulator) {
         this.simulator = laserPointerSimulator;
     }
 
@@ -14,7 +14,7 @@ class ForwardFlaggedClickListener implements View.OnClickListener {
         // The vibration-off image: ignored while an ad is shown or the beam is held down; otherwise
         // counts the tap and turns the vibration on.
         if (!this.simulator.adShownFlag && !this.simulator.slotSelected) {
-            this.simulator.bannerCounter++;
+            this.simulator.tapCounter++;
             this.simulator.setVibraOn(true);
         }
     }

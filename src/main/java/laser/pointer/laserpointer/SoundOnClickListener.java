@@ -2,11 +2,11 @@ package laser.pointer.laserpointer;
 
 import android.view.View;
 
-class SimulatorClickListener implements View.OnClickListener {
+class SoundOnClickListener implements View.OnClickListener {
 
     final LaserPointerSimulator simulator;
 
-    SimulatorClickListener(LaserPointerSimulator owner) {
+    SoundOnClickListener(LaserPointerSimulator owner) {
         simulator = owner;
     }
 
@@ -18,7 +18,7 @@ class SimulatorClickListener implements View.OnClickListener {
             return;
         }
         LaserPointerSimulator current = simulator;
-        current.bannerCounter += 1;
+        current.tapCounter += 1;
         simulator.setSoundOn(true);
     }
 }

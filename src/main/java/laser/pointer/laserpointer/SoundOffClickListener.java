@@ -2,10 +2,10 @@ package laser.pointer.laserpointer;
 
 import android.view.View;
 
-class ToggleClickListener implements View.OnClickListener {
+class SoundOffClickListener implements View.OnClickListener {
     final LaserPointerSimulator simulator;
 
-    ToggleClickListener(LaserPointerSimulator laserPointerSimulator) {
+    SoundOffClickListener(LaserPointerSimulator laserPointerSimulator) {
         this.simulator = laserPointerSimulator;
     }
 
@@ -14,7 +14,7 @@ class ToggleClickListener implements View.OnClickListener {
         // The sound-on image: blocked while an ad is shown or the beam is held; otherwise counts the
         // tap and turns the sound off.
         if (!this.simulator.adShownFlag && !this.simulator.slotSelected) {
-            this.simulator.bannerCounter++;
+            this.simulator.tapCounter++;
             this.simulator.setSoundOn(false);
         }
     }
