@@ -40,8 +40,6 @@ public class InterstitialAdListener extends AdListener {
 
     @Override
     public void onAdLoaded() {
-        if (firstLoad) {
-        }
         this.firstLoad = false;
         // Set on every load, while firstLoad becomes false after the first.
         this.isAdLoaded = true;

@@ -15,22 +15,17 @@ class ItemClickListener implements View.OnClickListener {
             // selectedLaser is stored before any check, so it stays set even when a dialog opens
             // instead.
             this.simulator.selectedLaser = this.simulator.indexOfSlot(view);
-            // A non-positive index short-circuits, so blockFlags is indexed only for slots above
+            // A non-positive index short-circuits, so unlockFlags is indexed only for slots above
             // 0.
-            if (this.simulator.selectedLaser <= 0 || (this.simulator.blockedMask & LaserPointerSimulator.blockFlags[this.simulator.selectedLaser]) != 0) {
+            if (this.simulator.selectedLaser <= 0 || (this.simulator.unlockedMask & LaserPointerSimulator.unlockFlags[this.simulator.selectedLaser]) != 0) {
                 this.simulator.releaseBitmaps(2);
                 this.simulator.showPointerMenu();
                 this.simulator.bannerState = this.simulator.bannerState + 1;
                 this.simulator.checkAdTimer();
                 return;
             } else if (LaserPointerSimulator.coins < LaserPointerSimulator.gemCosts[this.simulator.selectedLaser]) {
-                if (this.simulator.alreadyShared) {
-                    this.simulator.buildShareDialog().show();
-                    return;
-                } else {
-                    this.simulator.buildShareDialog().show();
-                    return;
-                }
+                this.simulator.buildShareDialog().show();
+                return;
             } else {
                 this.simulator.buildUnlockDialog().show();
                 return;

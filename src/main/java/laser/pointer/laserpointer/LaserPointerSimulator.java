@@ -34,10 +34,10 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 	public static boolean firstPlay;
 	public static int clickedAdCount;
 	/**
-	 * One bit per slot. A set bit in blockedMask means that pointer is unlocked and its padlock is
+	 * One bit per slot. A set bit in unlockedMask means that pointer is unlocked and its padlock is
 	 * not drawn. Slot 0 never gets a padlock, because the lock loops start at 1.
 	 */
-	static final int[] blockFlags = { 1, 2, 4 };
+	static final int[] unlockFlags = { 1, 2, 4 };
 	/**
 	 * Gem price per slot, with slot 0 free. The dialogs put this number in place of "ngems1", and
 	 * unlockPointer subtracts it.
@@ -92,8 +92,8 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 	int menuWidth;
 	int menuLeft;
 	int menuTop;
-	int menuLeft2;
-	int menuTop2;
+	int shooterMenuLeft;
+	int shooterMenuTop;
 	BitmapDrawable laserPointerMenuImage;
 	BitmapDrawable shooterLaserMenuImage;
 	BitmapDrawable gemImage;
@@ -178,9 +178,9 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 	AnalyticsTracker analytics;
 	SharedPreferences prefs;
 	/**
-	 * Bit mask of unlocked pointers, indexed through blockFlags and persisted as "laser_blocked".
+	 * Bit mask of unlocked pointers, indexed through unlockFlags and persisted as "laser_blocked".
 	 */
-	int blockedMask;
+	int unlockedMask;
 	boolean colorBlocked;
 	boolean soundOn;
 	boolean vibraOn;
@@ -424,7 +424,7 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 
 		for(int i=0; i<3; i++){
 			slotViews[i].setVisibility(v);
-			if (i > 0 && lockViews[i] != null && (blockedMask & blockFlags[i]) == 0) lockViews[i].setVisibility(v);
+			if (i > 0 && lockViews[i] != null && (unlockedMask & unlockFlags[i]) == 0) lockViews[i].setVisibility(v);
 			if(slotCountTexts[i]!= null){
 				slotCountTexts[i].setVisibility(v);
 				slotLabelTexts[i].setVisibility(v);
@@ -533,8 +533,8 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 
 			// Setting the bit both marks the pointer as bought and stops setHudVisibility from
 			// showing its padlock again.
-			blockedMask |= blockFlags[selectedLaser];
-			prefs.edit().putInt("laser_blocked", blockedMask).commit();
+			unlockedMask |= unlockFlags[selectedLaser];
+			prefs.edit().putInt("laser_blocked", unlockedMask).commit();
 
 			lockViews[selectedLaser].setVisibility(View.GONE);
 		} catch (Exception e) {
@@ -557,10 +557,6 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 		laserPointerMenuButton .setVisibility(View.GONE);
 		shooterMenuButton.setVisibility(View.GONE);			
 	}
-
-	// =====================================================================
-	// showGame
-	// =====================================================================
 
 	final void showGame() {
 	    // The call order matters. The gem row gives layoutSlots its top, and the slot sizes drive
@@ -659,7 +655,7 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 		gemView = createImageView(gemLeft, gemTop,
 				gemSize, gemHeight, gemImage);
 		gemView.setId(949838);
-		coinsText = new TextView(LaserPointerSimulator.this);
+		coinsText = new TextView(this);
 		coinsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, gemHeight/2);
 		coinsText.setText(""+coins);
 		RelativeLayout.LayoutParams paramsC = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -675,12 +671,12 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 	 * alike.
 	 */
 	private void buildSlotLabels() {
-	    // ---------- 1. text sizes ----------
+	    // ---------- text sizes ----------
 	    labelTextSize    = slotHeights[0] * 20 / 100;
 	    subLabelTextSize = slotHeights[0] * 15 / 100;
 	    subLabelOffset   = slotHeights[0] * 10 / 100;
 
-	    // ---------- 2. absolute positions ----------
+	    // ---------- absolute positions ----------
 	    for (int i = 0; i < 3; i++) {
 	        // label X, to the right of the slot
 	        slotLabelLeft[i] = slotLefts[i] + slotInnerWidths[i] + slotInnerWidths[i] * 10 / 100;
@@ -692,7 +688,7 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 	        slotCountTexts[i] = new TextView(this);
 	        slotCountTexts[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, labelTextSize);
 	        slotCountTexts[i].setText("");
-	        slotCountTexts[i].setTextColor(0xFFFF0000);
+	        slotCountTexts[i].setTextColor(Color.RED);
 
 	        RelativeLayout.LayoutParams pCount = new RelativeLayout.LayoutParams(
 	                RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -728,10 +724,7 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 	}
 
 	private boolean canShowAd(){
-		long now =System.currentTimeMillis();
-		long last = lastAdTime;
-		long diff = (now-last);
-		return  diff >= adIntervalMillis;
+		return System.currentTimeMillis() - lastAdTime >= adIntervalMillis;
 	}
 
 	/**
@@ -816,7 +809,7 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 
 	private void layoutLocks() {
 		for (int i = 1; i < 3; i++) {
-			if ((blockedMask & blockFlags[i]) != 0) continue;
+			if ((unlockedMask & unlockFlags[i]) != 0) continue;
 
 			loadLockBitmap(i - 1, lockWidthPx[i], lockHeightPx[i]);
 
@@ -915,7 +908,7 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 	public void onShareResult(int status, int code) {
 		try {
 			// Google+ share results 1 and 2 are only tracked
-			if (code == 88403) {
+			if (code == ShareHelper.GOOGLE_PLUS_REQUEST) {
 				if(status == 2){
 					analytics.sendEvent("action_result", "gplus_share", "gplus_shared", null);
 					return;
@@ -1042,17 +1035,13 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
         touchView.setOnTouchListener(new LaserTouchListener(this));
     }
 
-	// =====================================================================
-	// showMenu
-	// =====================================================================
-
 	void showMenu() {	    
 		// Builds the root layout only once. The menu buttons sit 5% of the height above and below
 		// the centre, keeping the 184:188 aspect.
 		screenState = 0;
 		if(needsBuild)
 		{	    
-			rootLayout = new RelativeLayout(LaserPointerSimulator.this);
+			rootLayout = new RelativeLayout(this);
 
 			rootBackground =new View(this);
 			rootBackground.setBackgroundColor(Color.BLACK);
@@ -1064,8 +1053,8 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 			menuLeft = (screenWidth / 2) - (menuWidth /2);
 			menuTop = (screenHeight /2) - ((screenHeight *5/100) + menuButtonHeight);
 
-			menuLeft2 = menuLeft;
-			menuTop2 = (screenHeight /2) + (screenHeight*5/100);
+			shooterMenuLeft = menuLeft;
+			shooterMenuTop = (screenHeight /2) + (screenHeight*5/100);
 
 			Resources resources = getResources();
 
@@ -1079,7 +1068,7 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 			shooterLaserMenuImage = new BitmapDrawable(resources,BitmapLoader.decodeScaledBitmap(resources,"shooter_laser_menu.png"
 					,menuWidth,menuButtonHeight));
 
-			shooterMenuButton = createImageView(menuLeft2, menuTop2,
+			shooterMenuButton = createImageView(shooterMenuLeft, shooterMenuTop,
 					menuWidth, menuButtonHeight, shooterLaserMenuImage);
 			shooterMenuButton.setOnClickListener(new ShooterMenuClickListener(this));	
 
@@ -1150,9 +1139,9 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 			colorButtonOn [i] = new BitmapDrawable(resources,BitmapLoader.decodeScaledBitmap(resources,fileName
 					,colorButtonWidth,colorButtonWidth));
 
-			String fileName2 = "selcolor" + i + ".png";
+			String selectedFileName = "selcolor" + i + ".png";
 
-			colorButtonSelected [i] = new BitmapDrawable(resources,BitmapLoader.decodeScaledBitmap(resources,fileName2
+			colorButtonSelected [i] = new BitmapDrawable(resources,BitmapLoader.decodeScaledBitmap(resources,selectedFileName
 					,colorButtonWidth,colorButtonWidth));
 
 			colorButtonViews[i] = createImageView(colorButtonLeft, colorButtonTops[i],
@@ -1223,7 +1212,6 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);		
 
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -1247,7 +1235,7 @@ public class LaserPointerSimulator extends Activity implements GameAdCallback, S
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-		blockedMask = prefs.getInt("laser_blocked", 0);
+		unlockedMask = prefs.getInt("laser_blocked", 0);
 		colorBlocked = prefs.getBoolean("color_blocked", true);
 		soundOn = prefs.getBoolean("sound_on", true);
 		vibraOn = prefs.getBoolean("vibra_on", true);

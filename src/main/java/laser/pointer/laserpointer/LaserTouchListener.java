@@ -16,9 +16,9 @@ class LaserTouchListener implements View.OnTouchListener {
         if (this.simulator.adShownFlag) {
             return false;
         }
-        // Action 1 is ACTION_UP: hide the beam, stop vibration and clear slotSelected so the click
+        // ACTION_UP: hide the beam, stop vibration and clear slotSelected so the click
         // listeners accept taps again.
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             LaserPointerSimulator.bulbLit = false;
             this.simulator.rayView.setVisibility(View.GONE);
             if (this.simulator.bulbOn) {
@@ -29,7 +29,7 @@ class LaserTouchListener implements View.OnTouchListener {
             }
             this.simulator.slotSelected = false;
             return true;
-        } else if (motionEvent.getAction() != 0) {
+        } else if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
             return false;
         } else {
             this.simulator.tapCounter++;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
@@ -134,7 +135,7 @@ class LaserWallpaperEngine extends WallpaperService.Engine {
       try {
           canvas = holder.lockCanvas();
           if (canvas != null) {
-              canvas.drawColor(0xff000000);
+              canvas.drawColor(Color.BLACK);
               // The scaled bitmaps are made once, on the first frame that gets a canvas, and
               // reused afterwards.
               if (scaledBackground == null) {

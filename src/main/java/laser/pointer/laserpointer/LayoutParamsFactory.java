@@ -8,11 +8,11 @@ public class LayoutParamsFactory {
      * Fills the parent both ways and is also centred in it.
      */
     public static RelativeLayout.LayoutParams createCenteredParams() {
-        final RelativeLayout.LayoutParams layout1 = new RelativeLayout.LayoutParams(
+        final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        layout1.addRule(RelativeLayout.CENTER_IN_PARENT);
-        return layout1;
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        return params;
     }
     
     /**

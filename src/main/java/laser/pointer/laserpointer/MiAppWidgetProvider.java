@@ -29,10 +29,10 @@ public class MiAppWidgetProvider extends AppWidgetProvider {
 // widget_update de la 
 // forma se abre el simulador 
 
-     Intent intent1 = new Intent(context , LaserPointerSimulator.class);
+     Intent intent = new Intent(context , LaserPointerSimulator.class);
 
      PendingIntent pendingIntent = PendingIntent.
-             getActivity(context, 0, intent1, 0 /*no flags*/);
+             getActivity(context, 0, intent, 0 /*no flags*/);
      updateViews.setOnClickPendingIntent
              (R.id.widget_update , pendingIntent );
    

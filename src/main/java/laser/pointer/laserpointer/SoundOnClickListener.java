@@ -17,8 +17,7 @@ class SoundOnClickListener implements View.OnClickListener {
         if ((simulator.adShownFlag) || (simulator.slotSelected)) {
             return;
         }
-        LaserPointerSimulator current = simulator;
-        current.tapCounter += 1;
+        simulator.tapCounter++;
         simulator.setSoundOn(true);
     }
 }

@@ -233,10 +233,10 @@ public class BubbleShooter extends Activity {
         scoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, gemHeight / 2);
         scoreText.setText("" + LaserPointerSimulator.coins);
 
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params1.leftMargin = scoreX;
-        params1.topMargin = scoreY;
-        gameLayout.addView(scoreText, params1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.leftMargin = scoreX;
+        params.topMargin = scoreY;
+        gameLayout.addView(scoreText, params);
     }
 
     /**
@@ -264,11 +264,11 @@ public class BubbleShooter extends Activity {
     @Override
     public void onBackPressed() {
 
-        String str1 = getResources().getString(R.string.sure_leave_laser_pointer_shooter);
-        String str2 = getResources().getString(R.string.dialogYes);
-        String str3 = getResources().getString(R.string.dialogNo);
+        String message = getResources().getString(R.string.sure_leave_laser_pointer_shooter);
+        String yes = getResources().getString(R.string.dialogYes);
+        String no = getResources().getString(R.string.dialogNo);
 
-        AlertDialog dialog = createDialog(getResources().getString(R.string.app_name), str1, str2, str3, null);
+        AlertDialog dialog = createDialog(getResources().getString(R.string.app_name), message, yes, no, null);
         dialog.show();
 
     }
@@ -293,7 +293,7 @@ public class BubbleShooter extends Activity {
         // A "levels" byte array in the extras selects custom-level mode, with the view built in
         // code. Otherwise the XML layout is used.
         if (in != null && in.getExtras() != null && in.getExtras().containsKey("levels")) {
-            int levelInit = getSharedPreferences("sushiShooter", 0).getInt("levelCustom", 0);
+            int levelInit = getSharedPreferences("sushiShooter", MODE_PRIVATE).getInt("levelCustom", 0);
             // -2 means no starting level was passed, so the saved custom level is kept.
             int startLvl = in.getIntExtra("startingLevel", -2);
             if (startLvl != -2) levelInit = startLvl;
@@ -308,15 +308,15 @@ public class BubbleShooter extends Activity {
 
             setContentView(gameLayout);
         } else {
-            int levelInit = getSharedPreferences("sushiShooter", 0).getInt("levelCustom", 0);
+            int levelInit = getSharedPreferences("sushiShooter", MODE_PRIVATE).getInt("levelCustom", 0);
             int startLvl = in.getIntExtra("startingLevel", -2);
             if (startLvl == -2) startLvl = levelInit;
 
             customLevelMode = false;
 
             setContentView(R.layout.main);
-            gameView = (GameView) findViewById(R.id.game);
-            gameLayout = (RelativeLayout) findViewById(R.id.relative_layout_game);
+            gameView = findViewById(R.id.game);
+            gameLayout = findViewById(R.id.relative_layout_game);
             setupTopBar();
             addScoreView();
         }
@@ -377,12 +377,11 @@ public class BubbleShooter extends Activity {
 
             customLevelMode = true;
 
-            int levelInit = getSharedPreferences("sushiShooter", 0).getInt("levelCustom", 0);
+            int levelInit = getSharedPreferences("sushiShooter", MODE_PRIVATE).getInt("levelCustom", 0);
             int startLvl = intent.getIntExtra("startingLevel", -2);
             if (startLvl != -2) levelInit = startLvl;
 
             gameView.cleanUp();
-            gameView = null;
             gameView = new GameView(this, intent.getExtras().getByteArray("levels"), levelInit);
             // Replaces the whole content with the bare game view, so the top bar is no longer
             // shown.
@@ -453,11 +452,11 @@ public class BubbleShooter extends Activity {
         // Custom and regular progress use separate keys so they never overwrite each other. commit
         // writes synchronously before pause completes.
         if (getIntent() != null && customLevelMode) {
-            SharedPreferences.Editor ed = getSharedPreferences("sushiShooter", 0).edit();
+            SharedPreferences.Editor ed = getSharedPreferences("sushiShooter", MODE_PRIVATE).edit();
             ed.putInt("levelCustom", gameController.getLevel());
             ed.commit();
         } else {
-            SharedPreferences.Editor ed = getSharedPreferences("sushiShooter", 0).edit();
+            SharedPreferences.Editor ed = getSharedPreferences("sushiShooter", MODE_PRIVATE).edit();
             ed.putInt("level", gameController.getLevel());
             ed.commit();
         }

@@ -8,7 +8,7 @@ import java.util.Vector;
  * Holds the parsed levels, each an 8-column by 12-row byte grid, and the index of the current one.
  */
 public class LevelManager {
-    private Vector levels;
+    private Vector<byte[][]> levels;
 	private int levelIndex;
 	
 	public LevelManager(byte[] levelData, int initLevel) {
@@ -16,7 +16,7 @@ public class LevelManager {
 		String currentLevel;
 		levelIndex = initLevel;
 		
-		levels = new Vector();
+		levels = new Vector<>();
 		
 		// With carriage returns gone, a blank line between levels is always found as "\n\n".
 		levelText = levelText.replace("\r", "");
@@ -88,7 +88,7 @@ public class LevelManager {
 	public byte[][] getCurrentLevel() {
 		byte[][] currentLevelGrid = null;
 		if (levelIndex < levels.size()) {
-			currentLevelGrid = (byte[][]) levels.elementAt(levelIndex);
+			currentLevelGrid = levels.elementAt(levelIndex);
 		}
 		return currentLevelGrid;
 	}
