@@ -43,7 +43,7 @@ public class GameView extends View {
     public GameView(Context context, AttributeSet attrs) {
         super(context, attrs);
         controller = new GameController(context, readLevels(context),
-                context.getSharedPreferences("sushiShooter", 0).getInt("level", 0));
+                context.getSharedPreferences("sushiShooter", Context.MODE_PRIVATE).getInt("level", 0));
     }
 
     /**
